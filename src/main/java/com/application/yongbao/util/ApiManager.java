@@ -219,7 +219,6 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 callback.onApiResult(false, apiName, String.valueOf(responseCode));
                             }
                         }
-                        callback.onApiResult(false, apiName, String.valueOf(responseCode));
                         break;
                 }
             } catch (JSONException ex) {

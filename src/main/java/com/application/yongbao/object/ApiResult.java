@@ -1,0 +1,42 @@
+package com.application.yongbao.object;
+
+import org.json.JSONObject;
+
+/** The outcome of one request, as NetworkManager hands it on. */
+public class ApiResult {
+
+    private int responseCode;
+    private String apiName;
+    private String domain;
+    private String responseTime;
+    private JSONObject jsonObj;
+
+    /** jsonObj is null when the reply's body is not JSON. */
+    public ApiResult(int responseCode, String apiName, String domain, String responseTime, JSONObject jsonObj) {
+        this.responseCode = responseCode;
+        this.apiName = apiName;
+        this.domain = domain;
+        this.responseTime = responseTime;
+        this.jsonObj = jsonObj;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getResponseTime() {
+        return responseTime;
+    }
+
+    public JSONObject getJsonObj() {
+        return jsonObj;
+    }
+}
