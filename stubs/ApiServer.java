@@ -1,10 +1,6 @@
 /*
- * Stand-in, not the real servers: a small replacement for the servers that the app calls and that
- * can't be had here, computing each reply from the request. It serves the app's API server
- * (https://api-server.example) and the IP look-up service (https://api.myip.com/) on
- * 127.0.0.1:443, and the servers that its version reply lists on plain-HTTP loopback ports.
- * stubs/hosts and stubs/keystore.p12 point the app's fixed hosts here.
- * Run it alone from the project folder, as root for port 443: java stubs/ApiServer.java
+ * Stand-in for the servers that the app calls: its API server and the IP look-up service on
+ * 127.0.0.1:443, and the servers that the version reply lists on plain HTTP.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -26,12 +22,11 @@ import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 
-    /** The plain-HTTP servers that the version reply lists, and one where nothing listens. */
+    /** The servers that the version reply lists; nothing listens on DEAD. */
     static final String DOMAIN = "http://127.0.0.1:8081";
     static final String IP = "http://127.0.0.1:8082";
     static final String DEAD = "http://127.0.0.1:1";
 
-    /** The sessions handed out, as their Cookie header: "session=ID". */
     static final Set<String> sessions = Collections.synchronizedSet(new HashSet<>());
 
     public static void main(String[] args) throws Exception {

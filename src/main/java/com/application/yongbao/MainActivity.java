@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.application.yongbao.util.ApiManager;
 import com.application.yongbao.util.CustomCallBack;
 
-/** The start: asks for the app version, which tests and picks an API server, and for the IP info. */
 public class MainActivity extends Activity implements CustomCallBack.ApiCallback {
 
     private ApiManager mApiManager;
@@ -25,7 +24,6 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         callBack.setApiCallback(this);
         mApiManager = new ApiManager(this, callBack);
         mApiManager.setHandler(new Handler(Looper.getMainLooper(), msg -> {
-            // Message 2: testDomain starts a server test.
             mTextView.append("testing a server\n");
             return true;
         }));
@@ -36,7 +34,6 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     @Override
     public void onApiResult(boolean success, String apiName, String message) {
         mTextView.append(apiName + (success ? " ok" : " failed " + message) + "\n");
-        // A reachable server has been chosen: keep the session there.
         if (success && apiName.equals("test_domain")) {
             mApiManager.keepSession();
         }

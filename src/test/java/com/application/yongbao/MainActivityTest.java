@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The start: the launcher Activity against the stand-ins of stubs/, printing what its screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

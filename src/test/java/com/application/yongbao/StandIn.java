@@ -8,7 +8,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs stubs/ApiServer.java as its own program while a test class runs, and waits for replies. */
 public class StandIn {
 
     private static Process process;
@@ -30,7 +29,7 @@ public class StandIn {
         process.waitFor();
     }
 
-    /** Runs the main looper, where the replies arrive, until done or ten seconds have passed. */
+    /** Runs the main looper until done, ten seconds at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

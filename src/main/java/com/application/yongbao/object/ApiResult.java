@@ -2,7 +2,6 @@ package com.application.yongbao.object;
 
 import org.json.JSONObject;
 
-/** The outcome of one request, as NetworkManager hands it on. */
 public class ApiResult {
 
     private int responseCode;
@@ -11,7 +10,6 @@ public class ApiResult {
     private String responseTime;
     private JSONObject jsonObj;
 
-    /** jsonObj is null when the reply's body is not JSON. */
     public ApiResult(int responseCode, String apiName, String domain, String responseTime, JSONObject jsonObj) {
         this.responseCode = responseCode;
         this.apiName = apiName;

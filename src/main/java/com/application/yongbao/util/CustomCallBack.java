@@ -2,7 +2,6 @@ package com.application.yongbao.util;
 
 import com.application.yongbao.object.ApiResult;
 
-/** Holds the listener of network results (ApiManager) and that of API results (the app's screen). */
 public class CustomCallBack {
 
     public interface NetworkCallback {

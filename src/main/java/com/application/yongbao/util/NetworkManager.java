@@ -33,16 +33,11 @@ public class NetworkManager {
         request(apiName, url, "", context, false);
     }
 
-    /** keepSession: whether the session that the reply sets is kept for later posts. */
     public void postRestfulWithDataHeader(String apiName, URL url, boolean keepSession, String data, Context context) {
         request(apiName, url, data, context, keepSession);
     }
 
-    /**
-     * Sends a GET when data is null, else a POST that carries the kept session as its Cookie, on a
-     * background thread, and hands the result to the NetworkCallback on the main looper. Redirects
-     * are not followed, and a request that cannot connect is handed on with the code -1.
-     */
+    /** A GET when data is null, else a POST with the kept session; -1 when it cannot connect. */
     private void request(String apiName, URL url, String data, Context context, boolean keepSession) {
         new Thread(() -> {
             int responseCode = -1;
@@ -55,7 +50,6 @@ public class NetworkManager {
                 if (data != null) {
                     session = context.getSharedPreferences("session", Context.MODE_PRIVATE);
                     connection.setRequestProperty("Cookie", session.getString("cookie", ""));
-                    connection.setRequestProperty("Content-Type", "application/json");
                     connection.setDoOutput(true);
                     connection.getOutputStream().write(data.getBytes(StandardCharsets.UTF_8));
                 }
@@ -70,7 +64,7 @@ public class NetworkManager {
                 }
                 jsonObj = new JSONObject(new String(body.readAllBytes(), StandardCharsets.UTF_8));
             } catch (IOException | JSONException ex) {
-                // The code stays as received; a body that is not JSON leaves jsonObj null.
+                // jsonObj stays null
             }
             ApiResult result = new ApiResult(responseCode, apiName, url.toString(),
                     String.valueOf(System.currentTimeMillis() - start), jsonObj);

@@ -12,11 +12,9 @@ import org.json.JSONArray;
 
 public class Utility {
 
-    /** The reachable servers in the order they answered, and the failed ones. */
     private static final List<UrlInfo> urlInfoList = new ArrayList<>();
     private static final List<UrlInfo> failUrlList = new ArrayList<>();
 
-    /** Tests every server of the last version reply; clear starts a new selection. */
     public static void testApiServer(ApiManager apiManager, boolean clear) {
         if (clear) {
             urlInfoList.clear();
@@ -29,7 +27,6 @@ public class Utility {
         }
     }
 
-    /** The first reachable server of the last test, else the build's second API server. */
     public static String getApiServer(Context context) {
         return urlInfoList.isEmpty() ? BuildConfig.API_SERVER_2 : urlInfoList.get(0).getDomain();
     }
