@@ -89,8 +89,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     public void keepSession() {
         try {
             String urlPath = Utility.getApiServer(mContext) + API_URL_PATH + KEEP_SESSION;
-            URL app_version_url = new URL(urlPath);
-            mNetworkManager.postRestfulWithHeader("keep_session", app_version_url, mContext);
+            URL keep_session_url = new URL(urlPath);
+            mNetworkManager.postRestfulWithHeader("keep_session", keep_session_url, mContext);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         }
@@ -172,8 +172,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 if (isLoginAgain) {
                                     isLoginAgain = false;
                                 }
-                                UrlInfo urlInfos = new UrlInfo(domain, responseTime);
-                                Utility.addUrlList(urlInfos);
+                                UrlInfo urlInfo = new UrlInfo(domain, responseTime);
+                                Utility.addUrlList(urlInfo);
                                 // Only the first recorded domain triggers the callback. Later
                                 // reachable domains are only added to the list.
                                 if (Utility.getUrlInfoList().size() == 1) {
@@ -192,8 +192,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 isLoginAgain = false;
                             }
 
-                            UrlInfo urlInfos = new UrlInfo(domain, responseTime);
-                            Utility.addUrlList(urlInfos);
+                            UrlInfo urlInfo = new UrlInfo(domain, responseTime);
+                            Utility.addUrlList(urlInfo);
                             if (Utility.getUrlInfoList().size() == 1) {
                                 callback.onApiResult(true, apiName, "");
                             }
